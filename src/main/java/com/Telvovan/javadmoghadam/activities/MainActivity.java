@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.Telvovan.javadmoghadam.R;
 import com.Telvovan.javadmoghadam.adapters.DatabaseAdapter;
 import com.Telvovan.javadmoghadam.adapters.MusicsAdapter;
+import com.Telvovan.javadmoghadam.interfaces.IMusicListener;
 import com.Telvovan.javadmoghadam.utils.ExitDialog;
 import com.Telvovan.javadmoghadam.utils.Music;
 import com.Telvovan.javadmoghadam.utils.Utils;
@@ -134,9 +135,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (musics != null && musics.size() > 0) {
             layoutManager = new LinearLayoutManager(this);
             recycler.setLayoutManager(layoutManager);
-            adapter = new MusicsAdapter(this, musics, new MusicsAdapter.IOnItemClick() {
+            adapter = new MusicsAdapter(this, musics, new IMusicListener() {
                 @Override
-                public void onItemClick(Music music) {
+                public void onClickItem(Music music) {
                     MainActivity.this.music = music;
                     showSplashAd(1);
                 }
