@@ -366,12 +366,12 @@ public class PlayerActivtiy extends BaseActivity
     }
 
     /**
-     * The next page starts at offset + limit and again requests limit + 1 rows. Results are
-     * applied 2 seconds later on the handler's thread, and the first step is to remove the null
-     * footer added by event_scroll_list.
+     * Every page shows all the limit + 1 rows it asked for, so the next one starts after them and
+     * again requests limit + 1 rows. Results are applied 2 seconds later on the handler's thread,
+     * and the first step is to remove the null footer added by event_scroll_list.
      */
     private void more_music() {
-        offset += limit;
+        offset += limit + 1;
         database.openDatabase();
         ArrayList<Music> more = database.getMusics(limit + 1, offset);
         database.closeDatabase();
@@ -401,10 +401,10 @@ public class PlayerActivtiy extends BaseActivity
                     adapter.notifyItemInserted(musics.size() - 1);
                 }
 
-                // A page shorter than limit is the last one. Only then are the deferred head
+                // A page of limit rows or fewer is the last one. Only then are the deferred head
                 // tracks from prev_musics appended, which completes the rotation begun in
                 // initial_recycler.
-                if (more.size() >= limit)
+                if (more.size() > limit)
                     isLoading = true;
                 else {
                     isLoading = false;
