@@ -255,9 +255,11 @@ public class PlayerTest {
     }
 
     @Test
-    public void leavingListStopsServiceAndClearsStoredQueue() throws Exception {
+    public void backReturnsToListAndLeavingListStopsServiceAndClearsQueue() throws Exception {
         open(0);
         screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertFalse(shadowOf(Host.service.get()).isStoppedBySelf());
 
         main.pause().stop().destroy();
 
