@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Color;
@@ -32,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Jobs 4-11 and 15: the player screen and the service behind it. */
@@ -149,6 +153,19 @@ public class PlayerTest {
         click(R.id.layout_next_expand);
         assertEquals("Track 01", text(R.id.txt_music_name));
         assertEquals(0, BaseActivity.shared.loadSongIndex());
+    }
+
+    @Test
+    public void trackThePlayerCannotOpenShowsItsTextsWithThePlayIcon() throws Exception {
+        open(1);
+        AssetFileDescriptor afd = screen.getAssets().openFd("musics/track03.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()), new IOException("unreadable"));
+
+        click(R.id.layout_next_expand);
+
+        assertEquals("Track 03", text(R.id.txt_music_name));
+        assertFalse(BaseActivity.player.isPlaying());
+        assertEquals(R.drawable.btn_play, drawableOf(R.id.img_play_pause_expand));
     }
 
     @Test
