@@ -80,7 +80,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         }
     }
 
-    private void play_stored_music() {
+    /**
+     * Plays the stored musicIndex of the stored queue and returns that track.
+     */
+    private Music play_stored_music() {
         Music music = shared.getSongByIndex(shared.loadSongIndex());
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
@@ -102,6 +105,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
             Log.e(TAG, "" + e.getMessage());
             send("PLAYSTATE", null);
         }
+        return music;
     }
 
     /**
@@ -109,8 +113,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      */
     private void move_to(int index) {
         shared.set_int_value(Utils.key_music_index, index);
-        play_stored_music();
-        Music music = shared.getSongByIndex(index);
+        Music music = play_stored_music();
         send("INITIAL_TEXT", music);
         send("RESET_MUSICS_LIST", music);
     }
