@@ -38,6 +38,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 4-11 and 15: the player screen and the service behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +255,42 @@ public class PlayerTest {
         assertEquals("Track 01", queueRow(23));
         assertEquals("Track 02", queueRow(24));
         assertEquals(25, BaseActivity.shared.loadMusics().size());
+    }
+
+    @Test
+    public void trackTappedOnTheListsSecondPagePlaysThatTrack() throws Exception {
+        main = Host.launch();
+        RecyclerView list = main.get().findViewById(R.id.recycler_main);
+        list.scrollBy(0, 100000);
+        idle(2000);
+        list.scrollBy(0, 100000);
+        list.findViewHolderForAdapterPosition(21).itemView.performClick();
+        screen = (PlayerActivtiy) Host.startNext(main.get()).get();
+
+        assertEquals("Track 22", text(R.id.txt_music_name));
+        assertEquals("Track 22", BaseActivity.shared.loadMusics().get(BaseActivity.shared.loadSongIndex()).getMusic());
+        assertEquals(text(R.id.txt_complete_time), playing());
+        // Both pages were fetched, so nothing is held back: tracks 23-25, then 1-22.
+        assertEquals(25, queue().getAdapter().getItemCount());
+        assertEquals("Track 23", queueRow(0));
+        assertEquals("Track 22", queueRow(24));
+    }
+
+    @Test
+    public void queueLoadedAfterAQueueTapHoldsEachTrackOnce() throws Exception {
+        open(2);
+        queue().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(0);
+
+        ((NestedScrollView) screen.findViewById(R.id.nestedScroll)).scrollTo(0, 100000);
+        idle(2000);
+
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < queue().getAdapter().getItemCount(); i++)
+            names.add(queueRow(i));
+        assertEquals(25, queue().getAdapter().getItemCount());
+        assertEquals(25, names.size());
+        assertEquals("Track 04", queueRow(24));
     }
 
     @Test

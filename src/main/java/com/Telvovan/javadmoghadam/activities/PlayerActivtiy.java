@@ -272,9 +272,10 @@ public class PlayerActivtiy extends BaseActivity
 
     /**
      * Builds a rotated queue. Tracks after the current one come first, then the tracks up to and
-     * including the current one, so the current track plays last. It asks for limit + 1 rows only
-     * to learn whether another page exists. Example: with limit 20, 21 rows back and the current
-     * track at index 5, musics holds rows 6 to 20 (15 items), and rows 0 to 5 wait in prev_musics.
+     * including the current one, so the current track plays last. It fetches pages of limit + 1
+     * rows, as more_music does, until the current track is among them; a full page means another
+     * may exist. Example: with limit 20, 21 rows back and the current track at index 5, musics
+     * holds rows 6 to 20 (15 items), and rows 0 to 5 wait in prev_musics.
      */
     private void initial_recycler() {
         boolean flag = false;
@@ -283,6 +284,15 @@ public class PlayerActivtiy extends BaseActivity
         offset = 0;
         database.openDatabase();
         ArrayList<Music> main_musics_list = database.getMusics(limit + 1, offset);
+        int page_size = main_musics_list.size();
+        for (int k = 0; k < main_musics_list.size() && main_musics_list.get(k).getId() != music.getId(); k++) {
+            if (k == main_musics_list.size() - 1 && page_size > limit) {
+                offset += limit + 1;
+                ArrayList<Music> page = database.getMusics(limit + 1, offset);
+                page_size = page.size();
+                main_musics_list.addAll(page);
+            }
+        }
         database.closeDatabase();
         // If the query returns nothing, the adapter and layout manager are never created, and
         // later scroll or paging code that uses them is left with null.
@@ -295,9 +305,10 @@ public class PlayerActivtiy extends BaseActivity
                     pos = i;
                 }
             }
-            // isLoading is true when more pages exist. In that case the head of the list is held
-            // back until the last page has loaded. Otherwise it is appended right away.
-            isLoading = main_musics_list.size() > limit;
+            // isLoading is true when the last page fetched was full, so more may exist. In that case
+            // the head of the list is held back until the last page has loaded. Otherwise it is
+            // appended right away.
+            isLoading = page_size > limit;
             for (int j = 0; j <= pos; j++) {
                 if (isLoading) {
                     prev_musics.add(main_musics_list.get(j));
@@ -403,7 +414,7 @@ public class PlayerActivtiy extends BaseActivity
 
                 // A page of limit rows or fewer is the last one. Only then are the deferred head
                 // tracks from prev_musics appended, which completes the rotation begun in
-                // initial_recycler.
+                // initial_recycler. change_order_list empties it once it has rebuilt the rotation.
                 if (more.size() > limit)
                     isLoading = true;
                 else {
@@ -439,7 +450,7 @@ public class PlayerActivtiy extends BaseActivity
      * initial_recycler: tracks after the given one, then from the start up to and including it. If
      * no id matches, pos stays 0 and the list becomes just the first stored track. The adapter
      * refresh is posted to the main looper, because this method is also reached from callbacks
-     * outside the UI flow.
+     * outside the UI flow. The head held back in prev_musics is now in the list, so it is dropped.
      */
     private void change_order_list(Music music) {
         ArrayList<Music> new_list = new ArrayList<>();
@@ -460,6 +471,7 @@ public class PlayerActivtiy extends BaseActivity
         try {
             musics.clear();
             musics.addAll(new_list);
+            prev_musics.clear();
             new Handler(Looper.getMainLooper()).post(() -> {
                 adapter.notifyDataSetChanged();
             });
