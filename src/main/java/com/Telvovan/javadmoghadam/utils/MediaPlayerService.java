@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.Telvovan.javadmoghadam.activities.BaseActivity;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -170,14 +169,12 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        ArrayList<Music> musics = shared.loadMusics();
-        int index = shared.loadSongIndex();
         if (shared.get_boolean_value(Utils.key_repeat))
-            move_to(index);
+            move_to(shared.loadSongIndex());
         else if (shared.get_boolean_value(Utils.key_random))
-            move_to(random.nextInt(musics.size()));
+            move_to(random.nextInt(shared.loadMusics().size()));
         else
-            move_to((index + 1) % musics.size());
+            skipToNext();
     }
 
     @Override
