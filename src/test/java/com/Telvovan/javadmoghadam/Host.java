@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import ir.tapsell.plus.TapsellPlus;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 
 /**
@@ -102,6 +103,11 @@ public final class Host {
             service.withIntent(started).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Runs what the main looper has due within the next millis milliseconds. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
