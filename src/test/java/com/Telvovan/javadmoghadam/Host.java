@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -71,6 +72,12 @@ public final class Host {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
             afd.close();
         }
+    }
+
+    /** The app's copy of the bundled database, made as the app makes it, opened to be changed. */
+    public static SQLiteDatabase installedDatabase() {
+        DatabaseAdapter.getInstance(RuntimeEnvironment.getApplication());
+        return SQLiteDatabase.openDatabase(DATA_DIR + "/databases/data.db", null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /** Starts the app from its launcher entry, as the home screen does. */

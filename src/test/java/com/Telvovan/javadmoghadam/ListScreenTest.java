@@ -15,14 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Telvovan.javadmoghadam.activities.BaseActivity;
 import com.Telvovan.javadmoghadam.activities.PlayerActivtiy;
-import com.Telvovan.javadmoghadam.adapters.DatabaseAdapter;
 import com.Telvovan.javadmoghadam.utils.Music;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -56,8 +54,7 @@ public class ListScreenTest {
 
     @Test
     public void emptyTableShowsEmptyText() throws Exception {
-        DatabaseAdapter.getInstance(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(Host.DATA_DIR + "/databases/data.db", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = Host.installedDatabase();
         db.delete("music", null, null);
         db.close();
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -31,6 +32,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,6 +46,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private ActivityController<Activity> main;
+    private ActivityController<Activity> playerScreen;
     private PlayerActivtiy screen;
 
     @Before
@@ -56,7 +59,8 @@ public class PlayerTest {
         main = Host.launch();
         RecyclerView list = main.get().findViewById(R.id.recycler_main);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        screen = (PlayerActivtiy) Host.startNext(main.get()).get();
+        playerScreen = Host.startNext(main.get());
+        screen = (PlayerActivtiy) playerScreen.get();
         return BaseActivity.player;
     }
 
@@ -74,10 +78,14 @@ public class PlayerTest {
     }
 
     private String queueRow(int position) {
+        return queueRow(position, R.id.txt_name_music_item);
+    }
+
+    private String queueRow(int position, int id) {
         RecyclerView queue = queue();
         RecyclerView.ViewHolder row = queue.getAdapter().createViewHolder(queue, 1);
         queue.getAdapter().bindViewHolder(row, position);
-        return ((TextView) row.itemView.findViewById(R.id.txt_name_music_item)).getText().toString();
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private int drawableOf(int id) {
@@ -106,6 +114,20 @@ public class PlayerTest {
         idle(1500);
         assertEquals("00:01", text(R.id.txt_current_time));
         assertEquals(33, ((SeekBar) screen.findViewById(R.id.seekbar)).getProgress());
+    }
+
+    @Test
+    public void fileNamesStoredWithALineBreakStillShowTheirDuration() throws Exception {
+        SQLiteDatabase db = Host.installedDatabase();
+        db.execSQL("UPDATE music SET file = file || ? WHERE id IN (2, 3)", new Object[]{"\r\n"});
+        db.close();
+        open(1);
+
+        View row = ((RecyclerView) main.get().findViewById(R.id.recycler_main)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("00:03", ((TextView) row.findViewById(R.id.txt_duration_music_item)).getText().toString());
+        assertEquals("00:03", text(R.id.txt_complete_time));
+        assertEquals("00:03", playing());
+        assertEquals("00:10", queueRow(0, R.id.txt_duration_music_item));
     }
 
     @Test
@@ -176,6 +198,27 @@ public class PlayerTest {
 
         // Half of the 10 whole seconds of track 3.
         assertEquals(5000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void seekBarDraggedBeforeTheServiceIsBoundIsDropped() throws Exception {
+        main = Host.launch();
+        ((RecyclerView) main.get().findViewById(R.id.recycler_main)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        // Created, while its connection to the service is still on its way.
+        ActivityController<PlayerActivtiy> next = Robolectric.buildActivity(PlayerActivtiy.class, shadowOf(main.get()).getNextStartedActivity()).create();
+        screen = next.get();
+        assertNull(BaseActivity.player);
+        SeekBar seekbar = screen.findViewById(R.id.seekbar);
+
+        screen.onStartTrackingTouch(seekbar);
+        seekbar.setProgress(50);
+        screen.onStopTrackingTouch(seekbar);
+        next.start().postCreate(null).resume().visible();
+        Host.service.startCommand(0, 1);
+        idle(0);
+
+        assertTrue(BaseActivity.player.isPlaying());
+        assertEquals(0, BaseActivity.player.getCurrentPosition());
     }
 
     @Test
@@ -253,6 +296,23 @@ public class PlayerTest {
     }
 
     @Test
+    public void queuePageOfExactlyLimitRowsIsTheLastAndBringsTheHeldBackHead() throws Exception {
+        SQLiteDatabase db = Host.installedDatabase();
+        // Tracks 26-41: the queue's second page then holds 20 rows, one short of a full page.
+        db.execSQL("INSERT INTO music SELECT id + 25, file, cover, 'Track ' || (id + 25), artist FROM music WHERE id <= 16");
+        db.close();
+        open(1);
+
+        ((NestedScrollView) screen.findViewById(R.id.nestedScroll)).scrollTo(0, 100000);
+        idle(2000);
+
+        assertEquals(41, queue().getAdapter().getItemCount());
+        assertEquals("Track 41", queueRow(38));
+        assertEquals("Track 01", queueRow(39));
+        assertEquals("Track 02", queueRow(40));
+    }
+
+    @Test
     public void trackTappedOnTheListsSecondPagePlaysThatTrack() throws Exception {
         main = Host.launch();
         RecyclerView list = main.get().findViewById(R.id.recycler_main);
@@ -309,6 +369,11 @@ public class PlayerTest {
         open(0);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        playerScreen.pause().stop().destroy();
+        idle(2000);
+        // The closed screen's time stays as it was left; the track plays on.
+        assertEquals("00:00", text(R.id.txt_current_time));
+        assertTrue(BaseActivity.player.isPlaying());
         assertFalse(shadowOf(Host.service.get()).isStoppedBySelf());
 
         main.pause().stop().destroy();

@@ -679,14 +679,17 @@ public class PlayerActivtiy extends BaseActivity
 
     /**
      * Progress is a percentage from 0 to 100 and is turned back into a position using the track
-     * length. Periodic updates resume once the seek is done.
+     * length; before the service is bound there is no track to seek. Periodic updates resume once
+     * the seek is done.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mHandler.removeCallbacks(mUpdateTimeTask);
-        int totalDuration = player.getDuration();
-        int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
-        player.seekTo(currentPosition);
+        if (player != null) {
+            int totalDuration = player.getDuration();
+            int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
+            player.seekTo(currentPosition);
+        }
         updateProgressBar();
     }
 
@@ -741,12 +744,14 @@ public class PlayerActivtiy extends BaseActivity
 
     /**
      * UI changes are posted to the main looper, because this is also reached from service
-     * callbacks. Line breaks are removed from the cover name so it forms a valid asset path.
+     * callbacks. Line breaks are removed from the cover and file names so they form valid asset
+     * paths.
      */
     private void initial_players(Music music) {
         try {
             new Handler(Looper.getMainLooper()).post(() -> {
                 String cover = music.getCover().replace("\n", "").replace("\r", "");
+                String file = music.getFile().replace("\n", "").replace("\r", "");
                 Picasso.with(PlayerActivtiy.this)
                         .load("file:///android_asset/covers/" + cover)
                         .resize(250, 250)
@@ -759,7 +764,7 @@ public class PlayerActivtiy extends BaseActivity
                 // The last four characters of the file name are replaced with ".mp3". For example,
                 // "song.ogg" becomes "musics/song.mp3".
                 txt_complete_time.setText(Utils.get_duration_music("musics/" +
-                        music.getFile().substring(0, music.getFile().length() - 4) + ".mp3".replace("\n", "").replace("\r", ""), PlayerActivtiy.this));
+                        file.substring(0, file.length() - 4) + ".mp3", PlayerActivtiy.this));
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -792,5 +797,14 @@ public class PlayerActivtiy extends BaseActivity
     public void onBackPressed() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         super.onBackPressed();
+    }
+
+    /**
+     * The service plays on after this screen is gone, so its periodic updates are stopped here.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        super.onDestroy();
     }
 }

@@ -57,10 +57,10 @@ public class DatabaseAdapter extends SQLiteOpenHelper
         // The copy runs when the stored version is below db_version or the file is gone; bumping
         // db_version forces every install to replace its database with the asset copy.
         if (old_version < db_version || !isExistDb()) {
-            check_db();
-            // The version is recorded even if the copy failed, since check_db only logs its
-            // errors.
-            shared.set_int_value("dbVersion", db_version);
+            // The version is recorded only once the copy succeeded, so a copy that failed part
+            // way is made again at the next start.
+            if (check_db())
+                shared.set_int_value("dbVersion", db_version);
         }
     }
 
@@ -74,7 +74,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper
         }
     }
 
-    private void check_db() {
+    private boolean check_db() {
         try {
             File dictionary = new File(db_location);
             // mkdir creates only the last directory, so the parent must already exist.
@@ -86,13 +86,14 @@ public class DatabaseAdapter extends SQLiteOpenHelper
             if (mDbFile.exists()) mDbFile.delete();
             InputStream in = context.getAssets().open(db_name);
             OutputStream op = new FileOutputStream(mDestPath);
-            copyDataBase(in, op);
+            return copyDataBase(in, op);
         } catch (Exception E) {
             Log.e(TAG, "" + E.getMessage());
+            return false;
         }
     }
 
-    private void copyDataBase(InputStream in, OutputStream op) {
+    private boolean copyDataBase(InputStream in, OutputStream op) {
         try {
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             byte[] buf = new byte[1024];
@@ -103,8 +104,10 @@ public class DatabaseAdapter extends SQLiteOpenHelper
             op.flush();
             op.close();
             in.close();
+            return true;
         } catch (Exception E) {
             Log.e(TAG, "" + E.getMessage());
+            return false;
         }
     }
 
@@ -158,6 +161,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper
                     musics.add(m);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception E) {
             E.printStackTrace();
         }

@@ -73,9 +73,10 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } catch (Exception E) {
                 E.printStackTrace();
             }
-            // The last 4 characters of the file name are dropped and ".mp3" added, e.g. "a.wav"
-            // becomes "musics/a.mp3"; the replace calls apply only to the ".mp3" literal.
-            String path = "musics/" + music.getFile().substring(0, music.getFile().length() - 4) + ".mp3".replace("\n", "").replace("\r", "");
+            // Line breaks are stripped from the file name, then its last 4 characters are dropped
+            // and ".mp3" added, e.g. "a.wav" becomes "musics/a.mp3".
+            String file = music.getFile().replace("\n", "").replace("\r", "");
+            String path = "musics/" + file.substring(0, file.length() - 4) + ".mp3";
             item_holder.txt_duration.setText(Utils.get_duration_music(path , context));
             // The divider is hidden only under the last row and shown again on rebind, since
             // holders are reused.
@@ -119,9 +120,9 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             layout_music_params.setMargins(0,dimens.getPercentHeight(2),0,dimens.getPercentHeight(1));
             layout_music.setLayoutParams(layout_music_params);
             itemView.setOnClickListener(view -> {
-                // getAdapterPosition may be NO_POSITION during layout changes; the click reads
-                // musics at that index.
-                if (listener != null)
+                // getAdapterPosition may be NO_POSITION during layout changes; such a click is
+                // dropped.
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     listener.onClickItem(musics.get(getAdapterPosition()));
             });
         }

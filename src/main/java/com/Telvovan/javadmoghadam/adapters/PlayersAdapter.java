@@ -73,9 +73,10 @@ public class PlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } catch (Exception E) {
                 E.printStackTrace();
             }
-            // Takes the name without its last 4 characters and adds ".mp3" under musics/; names
-            // shorter than 4 characters throw here.
-            String path = "musics/" + music.getFile().substring(0, music.getFile().length() - 4) + ".mp3".replace("\n", "").replace("\r", "");
+            // Takes the name, without line breaks, minus its last 4 characters and adds ".mp3"
+            // under musics/; names shorter than 4 characters throw here.
+            String file = music.getFile().replace("\n", "").replace("\r", "");
+            String path = "musics/" + file.substring(0, file.length() - 4) + ".mp3";
             item_holder.txt_duration.setText(Utils.get_duration_music(path , context));
             // Only the final row hides its divider; the else branch resets recycled holders.
             if(position == musics.size()-1)
@@ -118,9 +119,9 @@ public class PlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             layout_music_params.setMargins(0,dimens.getPercentHeight(2),0,dimens.getPercentHeight(1));
             layout_music.setLayoutParams(layout_music_params);
             // Passes the clicked Music to the listener; clicks are ignored when no listener is
-            // set.
+            // set, or while the row has no position during layout changes.
             itemView.setOnClickListener(view -> {
-                if (listener != null)
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     listener.onClickItem(musics.get(getAdapterPosition()));
             });
         }

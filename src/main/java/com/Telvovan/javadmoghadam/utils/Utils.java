@@ -267,14 +267,20 @@ public class Utils {
             String duration = dur.replace("\r", "");
             AssetFileDescriptor afd = context.getAssets().openFd(duration);
             mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             duration = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // Not released on the IOException path; a null duration makes parseLong throw
-            // NumberFormatException, which this catch does not handle.
-            mmr.release();
+            // A null duration makes parseLong throw NumberFormatException, which this catch does
+            // not handle.
             return split_time(Long.parseLong(duration));
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
