@@ -312,15 +312,21 @@ public class PlayerTest {
         assertEquals("Track 02", queueRow(40));
     }
 
-    @Test
-    public void trackTappedOnTheListsSecondPagePlaysThatTrack() throws Exception {
+    /** Launches the app, scrolls its list to its second page and taps the row at position. */
+    private void openFromSecondPage(int position) throws Exception {
         main = Host.launch();
         RecyclerView list = main.get().findViewById(R.id.recycler_main);
         list.scrollBy(0, 100000);
         idle(2000);
-        list.scrollBy(0, 100000);
-        list.findViewHolderForAdapterPosition(21).itemView.performClick();
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         screen = (PlayerActivtiy) Host.startNext(main.get()).get();
+    }
+
+    @Test
+    public void trackTappedOnTheListsSecondPagePlaysThatTrack() throws Exception {
+        openFromSecondPage(21);
 
         assertEquals("Track 22", text(R.id.txt_music_name));
         assertEquals("Track 22", BaseActivity.shared.loadMusics().get(BaseActivity.shared.loadSongIndex()).getMusic());
@@ -329,6 +335,16 @@ public class PlayerTest {
         assertEquals(25, queue().getAdapter().getItemCount());
         assertEquals("Track 23", queueRow(0));
         assertEquals("Track 22", queueRow(24));
+    }
+
+    @Test
+    public void trackEndingTheQueuesFirstPageHasTheOtherTracksBelowIt() throws Exception {
+        openFromSecondPage(20);
+
+        assertEquals("Track 21", text(R.id.txt_music_name));
+        assertEquals(25, queue().getAdapter().getItemCount());
+        assertEquals("Track 22", queueRow(0));
+        assertEquals("Track 21", queueRow(24));
     }
 
     @Test

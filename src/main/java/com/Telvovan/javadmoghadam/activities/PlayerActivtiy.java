@@ -273,9 +273,9 @@ public class PlayerActivtiy extends BaseActivity
     /**
      * Builds a rotated queue. Tracks after the current one come first, then the tracks up to and
      * including the current one, so the current track plays last. It fetches pages of limit + 1
-     * rows, as more_music does, until the current track is among them; a full page means another
-     * may exist. Example: with limit 20, 21 rows back and the current track at index 5, musics
-     * holds rows 6 to 20 (15 items), and rows 0 to 5 wait in prev_musics.
+     * rows, as more_music does, until the current track is among them and some row follows it; a
+     * full page means another may exist. Example: with limit 20, 21 rows back and the current
+     * track at index 5, musics holds rows 6 to 20 (15 items), and rows 0 to 5 wait in prev_musics.
      */
     private void initial_recycler() {
         boolean flag = false;
@@ -285,7 +285,7 @@ public class PlayerActivtiy extends BaseActivity
         database.openDatabase();
         ArrayList<Music> main_musics_list = database.getMusics(limit + 1, offset);
         int page_size = main_musics_list.size();
-        for (int k = 0; k < main_musics_list.size() && main_musics_list.get(k).getId() != music.getId(); k++) {
+        for (int k = 0; k < main_musics_list.size() && (k == 0 || main_musics_list.get(k - 1).getId() != music.getId()); k++) {
             if (k == main_musics_list.size() - 1 && page_size > limit) {
                 offset += limit + 1;
                 ArrayList<Music> page = database.getMusics(limit + 1, offset);
