@@ -73,9 +73,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.pandora_banner)
     ad pandora_banner;
 
-    public MainActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
