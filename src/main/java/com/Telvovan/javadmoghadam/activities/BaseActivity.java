@@ -16,6 +16,7 @@ import com.Telvovan.javadmoghadam.utils.MediaPlayerService;
 import com.Telvovan.javadmoghadam.utils.Music;
 import com.Telvovan.javadmoghadam.utils.SharedPref;
 import com.Telvovan.javadmoghadam.utils.TapsellManager;
+import com.Telvovan.javadmoghadam.utils.Utils;
 import com.pandora.Pandora;
 
 /**
@@ -60,7 +61,7 @@ public class BaseActivity extends AppCompatActivity {
      * is shown.
      */
     public void showSplashAd(int key) {
-        int count = shared.get_int_value("counterShowInterstialAd");
+        int count = shared.get_int_value(Utils.key_counter_show_interstial_ad);
         count++;
 
         // When count reaches 3 and ad_type matches none of "tp", "t" or "p", nothing is saved and
@@ -75,10 +76,10 @@ public class BaseActivity extends AppCompatActivity {
                 show_t_inner_ad(key);
             } else if (ad_type.toLowerCase().equalsIgnoreCase("p")) {
                 show_p_inner_ad(key);
-                shared.set_int_value("counterShowInterstialAd", 0);
+                shared.set_int_value(Utils.key_counter_show_interstial_ad, 0);
             }
         } else {
-            shared.set_int_value("counterShowInterstialAd", count);
+            shared.set_int_value(Utils.key_counter_show_interstial_ad, count);
             onShowInterstitialAd(key);
         }
     }
@@ -135,7 +136,7 @@ public class BaseActivity extends AppCompatActivity {
             onShowInterstitialAd(key);
         }
         // Reset even when Tapsell is still pending, because its callback may arrive later.
-        shared.set_int_value("counterShowInterstialAd", 0);
+        shared.set_int_value(Utils.key_counter_show_interstial_ad, 0);
     }
 
     private void show_tp_btn_ad() {
@@ -180,7 +181,7 @@ public class BaseActivity extends AppCompatActivity {
         tapsellManager.showTapsellAd(this, new TapsellManager.IInterstitialListener() {
             @Override
             public void onAdClosed() {
-                shared.set_int_value("counterShowInterstialAd", 0);
+                shared.set_int_value(Utils.key_counter_show_interstial_ad, 0);
                 onShowInterstitialAd(key);
                 Log.e(TAG, "tapsell_inner_ad, onAdClosed!");
             }

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ad_type = getResources().getString(R.string.ad_type);
         // Seeding 3 means the first item tap increments it to 4, which reaches the threshold, so
         // an ad is attempted at once.
-        shared.set_int_value("counterShowInterstialAd", 3);
+        shared.set_int_value(Utils.key_counter_show_interstial_ad, 3);
 
         layout_ad.setOnClickListener(this);
         layout_menu.setOnClickListener(this);

@@ -214,7 +214,7 @@ public class PlayerActivtiy extends BaseActivity
 
         // Repeat and random have no separate UI state. The stored preference is the only source,
         // and a white tint marks the option as on.
-        if (shared.get_boolean_value("repeat")) {
+        if (shared.get_boolean_value(Utils.key_repeat)) {
             img_repeat_expand.setColorFilter(ContextCompat.getColor(this, R.color.white));
             img_repeat_collapsed.setColorFilter(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -222,7 +222,7 @@ public class PlayerActivtiy extends BaseActivity
             img_repeat_collapsed.setColorFilter(ContextCompat.getColor(this, android.R.color.transparent));
         }
 
-        if (shared.get_boolean_value("random")) {
+        if (shared.get_boolean_value(Utils.key_random)) {
             img_random_expand.setColorFilter(ContextCompat.getColor(this, R.color.white));
             img_random_collapsed.setColorFilter(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -327,7 +327,7 @@ public class PlayerActivtiy extends BaseActivity
             recycler_player.setAdapter(adapter);
             // The saved index and the stored list are what change_order_list and the service read
             // later, so both must match the fetched page.
-            shared.set_int_value("musicIndex", pos);
+            shared.set_int_value(Utils.key_music_index, pos);
             shared.storeMusics(main_musics_list);
 
         }
@@ -475,7 +475,7 @@ public class PlayerActivtiy extends BaseActivity
             new Handler(Looper.getMainLooper()).post(() -> {
                 adapter.notifyDataSetChanged();
             });
-            shared.set_int_value("musicIndex", pos);
+            shared.set_int_value(Utils.key_music_index, pos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,7 +507,7 @@ public class PlayerActivtiy extends BaseActivity
             startService(playerIntent);
             bindService(playerIntent, serviceConnection, BIND_AUTO_CREATE);
         } else {
-            Intent broadcastIntent = new Intent("com.Telvovan.javadmoghadam.PlayNewAudio");
+            Intent broadcastIntent = new Intent(Broadcast_PLAY_NEW_AUDIO);
             sendBroadcast(broadcastIntent);
         }
     }
@@ -605,7 +605,7 @@ public class PlayerActivtiy extends BaseActivity
      * icons stay in sync.
      */
     private void event_click_random() {
-        boolean flag = !shared.get_boolean_value("random");
+        boolean flag = !shared.get_boolean_value(Utils.key_random);
         if (flag) {
             img_random_expand.setColorFilter(ContextCompat.getColor(this, R.color.white));
             img_random_collapsed.setColorFilter(ContextCompat.getColor(this, R.color.white));
@@ -613,7 +613,7 @@ public class PlayerActivtiy extends BaseActivity
             img_random_expand.setColorFilter(ContextCompat.getColor(this, android.R.color.transparent));
             img_random_collapsed.setColorFilter(ContextCompat.getColor(this, android.R.color.transparent));
         }
-        shared.set_boolean_value("random", flag);
+        shared.set_boolean_value(Utils.key_random, flag);
     }
 
     private void event_click_prev() {
@@ -650,7 +650,7 @@ public class PlayerActivtiy extends BaseActivity
     }
 
     private void event_click_repeate() {
-        boolean flag = !shared.get_boolean_value("repeat");
+        boolean flag = !shared.get_boolean_value(Utils.key_repeat);
         if (flag) {
             img_repeat_expand.setColorFilter(ContextCompat.getColor(this, R.color.white));
             img_repeat_collapsed.setColorFilter(ContextCompat.getColor(this, R.color.white));
@@ -658,7 +658,7 @@ public class PlayerActivtiy extends BaseActivity
             img_repeat_expand.setColorFilter(ContextCompat.getColor(this, android.R.color.transparent));
             img_repeat_collapsed.setColorFilter(ContextCompat.getColor(this, android.R.color.transparent));
         }
-        shared.set_boolean_value("repeat", flag);
+        shared.set_boolean_value(Utils.key_repeat, flag);
     }
 
     private Handler mHandler = new Handler();
@@ -753,7 +753,7 @@ public class PlayerActivtiy extends BaseActivity
                 String cover = music.getCover().replace("\n", "").replace("\r", "");
                 String file = music.getFile().replace("\n", "").replace("\r", "");
                 Picasso.with(PlayerActivtiy.this)
-                        .load("file:///android_asset/covers/" + cover)
+                        .load(Utils.coversFilePath + cover)
                         .resize(250, 250)
                         .into(img_player);
                 txt_music_name.setText(music.getMusic());
@@ -763,7 +763,7 @@ public class PlayerActivtiy extends BaseActivity
                 txt_current_time.setText("00:00");
                 // The last four characters of the file name are replaced with ".mp3". For example,
                 // "song.ogg" becomes "musics/song.mp3".
-                txt_complete_time.setText(Utils.get_duration_music("musics/" +
+                txt_complete_time.setText(Utils.get_duration_music(Utils.musicsFilePath +
                         file.substring(0, file.length() - 4) + ".mp3", PlayerActivtiy.this));
             });
         } catch (Exception e) {

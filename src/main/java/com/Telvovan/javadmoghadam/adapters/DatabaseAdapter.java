@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.Telvovan.javadmoghadam.utils.Music;
 import com.Telvovan.javadmoghadam.utils.SharedPref;
+import com.Telvovan.javadmoghadam.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,14 +54,14 @@ public class DatabaseAdapter extends SQLiteOpenHelper
         shared = new SharedPref(context);
         this.context = context;
         // Copy the bundled database from assets when it is missing or outdated
-        int old_version = shared.get_int_value("dbVersion");
+        int old_version = shared.get_int_value(Utils.key_db_version);
         // The copy runs when the stored version is below db_version or the file is gone; bumping
         // db_version forces every install to replace its database with the asset copy.
         if (old_version < db_version || !isExistDb()) {
             // The version is recorded only once the copy succeeded, so a copy that failed part
             // way is made again at the next start.
             if (check_db())
-                shared.set_int_value("dbVersion", db_version);
+                shared.set_int_value(Utils.key_db_version, db_version);
         }
     }
 

@@ -69,14 +69,14 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Line breaks are stripped because cover names read from the database may carry
                 // trailing newlines that would break the asset path.
                 String cover = music.getCover().replace("\n", "").replace("\r", "");
-                Picasso.with(context).load("file:///android_asset/covers/" + cover).resize(150 , 150).into(item_holder.img_music);
+                Picasso.with(context).load(Utils.coversFilePath + cover).resize(150 , 150).into(item_holder.img_music);
             } catch (Exception E) {
                 E.printStackTrace();
             }
             // Line breaks are stripped from the file name, then its last 4 characters are dropped
             // and ".mp3" added, e.g. "a.wav" becomes "musics/a.mp3".
             String file = music.getFile().replace("\n", "").replace("\r", "");
-            String path = "musics/" + file.substring(0, file.length() - 4) + ".mp3";
+            String path = Utils.musicsFilePath + file.substring(0, file.length() - 4) + ".mp3";
             item_holder.txt_duration.setText(Utils.get_duration_music(path , context));
             // The divider is hidden only under the last row and shown again on rebind, since
             // holders are reused.

@@ -69,14 +69,14 @@ public class PlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Newlines in the stored cover name are removed before building the asset URI
                 // under covers/.
                 String cover = music.getCover().replace("\n", "").replace("\r", "");
-                Picasso.with(context).load("file:///android_asset/covers/" + cover).resize(150 , 150).into(item_holder.img_music);
+                Picasso.with(context).load(Utils.coversFilePath + cover).resize(150 , 150).into(item_holder.img_music);
             } catch (Exception E) {
                 E.printStackTrace();
             }
             // Takes the name, without line breaks, minus its last 4 characters and adds ".mp3"
             // under musics/; names shorter than 4 characters throw here.
             String file = music.getFile().replace("\n", "").replace("\r", "");
-            String path = "musics/" + file.substring(0, file.length() - 4) + ".mp3";
+            String path = Utils.musicsFilePath + file.substring(0, file.length() - 4) + ".mp3";
             item_holder.txt_duration.setText(Utils.get_duration_music(path , context));
             // Only the final row hides its divider; the else branch resets recycled holders.
             if(position == musics.size()-1)
