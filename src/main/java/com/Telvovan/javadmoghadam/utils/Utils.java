@@ -263,12 +263,11 @@ public class Utils {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             // Line breaks are stripped so paths read from text files still match an asset name.
-            String dur = path.replace("\n", "");
-            String duration = dur.replace("\r", "");
-            AssetFileDescriptor afd = context.getAssets().openFd(duration);
+            String asset = path.replace("\n", "").replace("\r", "");
+            AssetFileDescriptor afd = context.getAssets().openFd(asset);
             mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            duration = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // A null duration makes parseLong throw NumberFormatException, which this catch does
             // not handle.
             return split_time(Long.parseLong(duration));
