@@ -34,13 +34,10 @@ public class SharedPref {
 
 
     public int get_int_value(String key_value) {
-        boolean result = pref.contains(key_value);
-
-        if (result) {
+        if (pref.contains(key_value)) {
             // The contains() check and the 0 default give the same result for a missing key; a
             // stored 0 and no key both read as 0.
-            int value = pref.getInt(key_value, 0);
-            return value;
+            return pref.getInt(key_value, 0);
         } else {
             return 0;
         }
@@ -54,10 +51,8 @@ public class SharedPref {
 
 
     public boolean get_boolean_value(String key_value) {
-        boolean result = pref.contains(key_value);
-        if (result) {
-            boolean check_value = pref.getBoolean(key_value, false);
-            return check_value;
+        if (pref.contains(key_value)) {
+            return pref.getBoolean(key_value, false);
         } else {
             return false;
         }
