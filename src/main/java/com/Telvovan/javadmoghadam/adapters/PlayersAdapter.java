@@ -58,8 +58,8 @@ public class PlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(holder instanceof PlayersAdapter.ItemMusicHolder){
-            PlayersAdapter.ItemMusicHolder item_holder = (PlayersAdapter.ItemMusicHolder) holder;
+        if(holder instanceof ItemMusicHolder){
+            ItemMusicHolder item_holder = (ItemMusicHolder) holder;
             Music music = musics.get(position);
             // Position 0 is shown as "1".
             item_holder.txt_number.setText(String.valueOf(position+1));
