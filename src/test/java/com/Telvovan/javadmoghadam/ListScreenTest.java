@@ -96,6 +96,6 @@ public class ListScreenTest {
         assertEquals(2, ((Music) next.getSerializableExtra("music")).getId());
         // The seeded counter reached the threshold, so the ad ran and the counter restarted.
         assertEquals(0, BaseActivity.shared.get_int_value("counterShowInterstialAd"));
-        assertEquals(1, BaseActivity.flag_);
+        assertEquals(1, BaseActivity.tp_ad_step);
     }
 }

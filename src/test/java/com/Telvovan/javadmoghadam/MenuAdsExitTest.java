@@ -151,7 +151,7 @@ public class MenuAdsExitTest {
         assertEquals("Track 04", nowPlaying(screen));
         assertEquals("displayEndSplash", pandora().get(1));
         assertEquals(0, BaseActivity.shared.get_int_value("counterShowInterstialAd"));
-        assertEquals(2, BaseActivity.flag_);
+        assertEquals(2, BaseActivity.tp_ad_step);
 
         // Step 2 tries Tapsell; with no ad it falls back to the app list and goes on at step 1.
         BaseActivity.shared.set_int_value("counterShowInterstialAd", 2);
@@ -159,16 +159,16 @@ public class MenuAdsExitTest {
         idle(0);
         assertEquals("Track 03", nowPlaying(screen));
         assertEquals("displayAppList", pandora().get(2));
-        assertEquals(1, BaseActivity.flag_);
+        assertEquals(1, BaseActivity.tp_ad_step);
 
         // With a Tapsell ad, closing it runs the action and restarts the rotation.
-        BaseActivity.flag_ = 2;
+        BaseActivity.tp_ad_step = 2;
         TapsellPlus.adAvailable = true;
         BaseActivity.shared.set_int_value("counterShowInterstialAd", 2);
         screen.findViewById(R.id.layout_prev_expand).performClick();
         idle(0);
         assertEquals("Track 02", nowPlaying(screen));
-        assertEquals(0, BaseActivity.flag_);
+        assertEquals(0, BaseActivity.tp_ad_step);
         assertEquals(3, pandora().size());
     }
 
@@ -191,7 +191,7 @@ public class MenuAdsExitTest {
     @Test
     public void pandoraOnlyAlternatesEndSplashAndAppList() throws Exception {
         setField(main.get(), BaseActivity.class, "ad_type", "p");
-        boolean first = BaseActivity.flag;
+        boolean first = BaseActivity.show_end_splash;
         RecyclerView list = main.get().findViewById(R.id.recycler_main);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -199,7 +199,7 @@ public class MenuAdsExitTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals(first ? List.of("displayEndSplash", "displayAppList") : List.of("displayAppList", "displayEndSplash"), pandora());
-        assertEquals(first, BaseActivity.flag);
+        assertEquals(first, BaseActivity.show_end_splash);
         assertEquals(0, BaseActivity.shared.get_int_value("counterShowInterstialAd"));
         assertTrue(shadowOf(main.get()).getNextStartedActivity() != null);
     }

@@ -26,12 +26,12 @@ import com.pandora.Pandora;
 public class BaseActivity extends AppCompatActivity {
 
     private static String TAG = BaseActivity.class.getSimpleName();
-    public static boolean flag = true;
+    public static boolean show_end_splash = true;
     /**
      * Rotation step for the "tp" ad type: 0 shows the app list, 1 shows the end splash, 2 tries
      * Tapsell, then the cycle restarts at 0 on close or at 1 if no ad loaded.
      */
-    public static int flag_ = 0;
+    public static int tp_ad_step = 0;
     private String ad_type = "";
     /**
      * Static so one instance is shared by every screen; created by the first activity whose
@@ -105,27 +105,27 @@ public class BaseActivity extends AppCompatActivity {
     private void show_tp_inner_ad(int key) {
 
         try {
-            if (flag_ == 0) {
-                flag_ = 1;
+            if (tp_ad_step == 0) {
+                tp_ad_step = 1;
                 onShowInterstitialAd(key);
                 Pandora.get().displayAppList();
 
-            } else if (flag_ == 1) {
-                flag_ = 2;
+            } else if (tp_ad_step == 1) {
+                tp_ad_step = 2;
                 onShowInterstitialAd(key);
                 Pandora.get().displayEndSplash();
 
-            } else if (flag_ == 2) {
+            } else if (tp_ad_step == 2) {
                 tapsellManager.showTapsellAd(this, new TapsellManager.IInterstitialListener() {
                     @Override
                     public void onAdClosed() {
-                        flag_ = 0;
+                        tp_ad_step = 0;
                         onShowInterstitialAd(key);
                     }
 
                     @Override
                     public void onAdNotLoaded() {
-                        flag_ = 1;
+                        tp_ad_step = 1;
                         onShowInterstitialAd(key);
                         Pandora.get().displayAppList();
                     }
@@ -142,28 +142,28 @@ public class BaseActivity extends AppCompatActivity {
     private void show_tp_btn_ad() {
 
         try {
-            if (flag_ == 0) {
-                flag_ = 1;
+            if (tp_ad_step == 0) {
+                tp_ad_step = 1;
                 onShowInterstitialAd(-1);
                 Pandora.get().displayAppList();
 
-            } else if (flag_ == 1) {
-                flag_ = 2;
+            } else if (tp_ad_step == 1) {
+                tp_ad_step = 2;
                 onShowInterstitialAd(-1);
                 Pandora.get().displayEndSplash();
 
-            } else if (flag_ == 2) {
+            } else if (tp_ad_step == 2) {
 
                 tapsellManager.showTapsellAd(this, new TapsellManager.IInterstitialListener() {
                     @Override
                     public void onAdClosed() {
-                        flag_ = 0;
+                        tp_ad_step = 0;
                         onShowInterstitialAd(-1);
                     }
 
                     @Override
                     public void onAdNotLoaded() {
-                        flag_ = 1;
+                        tp_ad_step = 1;
                         onShowInterstitialAd(-1);
                         Pandora.get().displayAppList();
                     }
@@ -195,16 +195,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Alternates between end splash and app list on each call through the static flag, shared by
-     * all activities.
+     * Alternates between end splash and app list on each call through the static
+     * show_end_splash, shared by all activities.
      */
     private void show_p_inner_ad(int key) {
         onShowInterstitialAd(key);
-        if (flag)
+        if (show_end_splash)
             Pandora.get().displayEndSplash();
         else
             Pandora.get().displayAppList();
-        flag = !flag;
+        show_end_splash = !show_end_splash;
     }
 
     //region player

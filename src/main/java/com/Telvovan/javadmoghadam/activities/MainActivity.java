@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int visibleItemCount;
     private int totalItemCount;
     private int pastVisiblesItems;
-    private boolean isLoading = true;
+    private boolean canLoadMore = true;
     private boolean isExitEnable = false;
     private Music music = new Music();
     public static boolean flag_banner = true;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.layout_main);
 
         // Restart the static "tp" rotation each time this screen is created.
-        flag_ = 0;
+        tp_ad_step = 0;
         initial_views();
         initial_recycler();
     }
@@ -98,19 +98,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Paging is checked only while scrolling down; isLoading doubles as "more pages
-                // may exist" and blocks re-entry while a page loads.
+                // Paging is checked only while scrolling down; canLoadMore is cleared while a page
+                // loads, which blocks re-entry.
                 if (dy > 0) //check for scroll down
                 {
                     visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
                     pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
-                    if (isLoading) {
+                    if (canLoadMore) {
                         // True once the last item is on screen. Example: first visible at 12 with
                         // 8 visible children gives 20 >= 20.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                            isLoading = false;
+                            canLoadMore = false;
                             Log.e(TAG, "... Last Item Wow !");
 
                             initial_more();
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             recycler.setAdapter(adapter);
 
             // A page shorter than limit means the table is exhausted, so paging stops.
-            isLoading = musics.size() >= limit;
+            canLoadMore = musics.size() >= limit;
             txt_empty.setVisibility(View.GONE);
 
         } else {
@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         musics.add(music);
                         adapter.notifyItemInserted(musics.size() - 1);
                     }
-                    isLoading = more_musics.size() >= limit;
+                    canLoadMore = more_musics.size() >= limit;
 
                 } else {
-                    isLoading = false;
+                    canLoadMore = false;
                 }
                 // Refresh the row that was last before loading, so its look can reflect that it is
                 // no longer at the end.

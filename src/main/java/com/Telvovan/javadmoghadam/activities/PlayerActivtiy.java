@@ -46,7 +46,7 @@ public class PlayerActivtiy extends BaseActivity
     private Music music = new Music();
     private DatabaseAdapter database;
 
-    private boolean isLoading = true;
+    private boolean canLoadMore = true;
     private int limit = 20;
     private int offset = 0;
     private LinearLayoutManager layoutManager;
@@ -305,12 +305,12 @@ public class PlayerActivtiy extends BaseActivity
                     pos = i;
                 }
             }
-            // isLoading is true when the last page fetched was full, so more may exist. In that case
-            // the head of the list is held back until the last page has loaded. Otherwise it is
-            // appended right away.
-            isLoading = page_size > limit;
+            // canLoadMore is true when the last page fetched was full, so more may exist. In that
+            // case the head of the list is held back until the last page has loaded. Otherwise it
+            // is appended right away.
+            canLoadMore = page_size > limit;
             for (int j = 0; j <= pos; j++) {
-                if (isLoading) {
+                if (canLoadMore) {
                     prev_musics.add(main_musics_list.get(j));
                 } else
                     musics.add(main_musics_list.get(j));
@@ -340,7 +340,7 @@ public class PlayerActivtiy extends BaseActivity
     }
 
     /**
-     * isLoading is cleared before the footer is added. Further scroll events then cannot queue a
+     * canLoadMore is cleared before the footer is added. Further scroll events then cannot queue a
      * second load while this one is pending. more_music sets it again only if a full page came
      * back.
      */
@@ -348,9 +348,9 @@ public class PlayerActivtiy extends BaseActivity
         visibleItemCount = layoutManager.getChildCount();
         totalItemCount = layoutManager.getItemCount();
         pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
-        if (isLoading) {
+        if (canLoadMore) {
             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                isLoading = false;
+                canLoadMore = false;
                 // null item acts as the loading footer
                 musics.add(null);
                 adapter.notifyItemInserted(musics.size() - 1);
@@ -416,9 +416,9 @@ public class PlayerActivtiy extends BaseActivity
                 // tracks from prev_musics appended, which completes the rotation begun in
                 // initial_recycler. change_order_list empties it once it has rebuilt the rotation.
                 if (more.size() > limit)
-                    isLoading = true;
+                    canLoadMore = true;
                 else {
-                    isLoading = false;
+                    canLoadMore = false;
                     if (prev_musics != null && prev_musics.size() > 0) {
                         for (Music music : prev_musics) {
                             musics.add(music);

@@ -77,9 +77,9 @@ public class DatabaseAdapter extends SQLiteOpenHelper
 
     private boolean check_db() {
         try {
-            File dictionary = new File(db_location);
+            File directory = new File(db_location);
             // mkdir creates only the last directory, so the parent must already exist.
-            if (!dictionary.exists()) dictionary.mkdir();
+            if (!directory.exists()) directory.mkdir();
             String mDestPath = db_location + db_name;
             File mDbFile = new File(mDestPath);
             // An existing file is deleted first, so any local changes to the database are lost on
