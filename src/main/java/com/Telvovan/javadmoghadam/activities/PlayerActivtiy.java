@@ -751,7 +751,6 @@ public class PlayerActivtiy extends BaseActivity
         try {
             new Handler(Looper.getMainLooper()).post(() -> {
                 String cover = music.getCover().replace("\n", "").replace("\r", "");
-                String file = music.getFile().replace("\n", "").replace("\r", "");
                 Picasso.with(PlayerActivtiy.this)
                         .load(Utils.coversFilePath + cover)
                         .resize(250, 250)
@@ -761,10 +760,8 @@ public class PlayerActivtiy extends BaseActivity
                 txt_music_name_collapsed.setText(music.getMusic());
                 txt_artist_name_collapsed.setText(music.getArtist());
                 txt_current_time.setText("00:00");
-                // The last four characters of the file name are replaced with ".mp3". For example,
-                // "song.ogg" becomes "musics/song.mp3".
-                txt_complete_time.setText(Utils.get_duration_music(Utils.musicsFilePath +
-                        file.substring(0, file.length() - 4) + ".mp3", PlayerActivtiy.this));
+                txt_complete_time.setText(Utils.get_duration_music(Utils.music_file_path(music),
+                        PlayerActivtiy.this));
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,10 +73,7 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } catch (Exception E) {
                 E.printStackTrace();
             }
-            // Line breaks are stripped from the file name, then its last 4 characters are dropped
-            // and ".mp3" added, e.g. "a.wav" becomes "musics/a.mp3".
-            String file = music.getFile().replace("\n", "").replace("\r", "");
-            String path = Utils.musicsFilePath + file.substring(0, file.length() - 4) + ".mp3";
+            String path = Utils.music_file_path(music);
             item_holder.txt_duration.setText(Utils.get_duration_music(path , context));
             // The divider is hidden only under the last row and shown again on rebind, since
             // holders are reused.

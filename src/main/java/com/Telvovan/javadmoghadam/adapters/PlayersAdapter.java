@@ -73,10 +73,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } catch (Exception E) {
                 E.printStackTrace();
             }
-            // Takes the name, without line breaks, minus its last 4 characters and adds ".mp3"
-            // under musics/; names shorter than 4 characters throw here.
-            String file = music.getFile().replace("\n", "").replace("\r", "");
-            String path = Utils.musicsFilePath + file.substring(0, file.length() - 4) + ".mp3";
+            String path = Utils.music_file_path(music);
             item_holder.txt_duration.setText(Utils.get_duration_music(path , context));
             // Only the final row hides its divider; the else branch resets recycled holders.
             if(position == musics.size()-1)

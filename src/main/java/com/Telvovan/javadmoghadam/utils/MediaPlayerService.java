@@ -94,9 +94,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
             mediaPlayer.reset();
         }
         // The same asset name as the lists show the duration of.
-        String file = music.getFile().replace("\n", "").replace("\r", "");
         try {
-            AssetFileDescriptor afd = getAssets().openFd(Utils.musicsFilePath + file.substring(0, file.length() - 4) + ".mp3");
+            AssetFileDescriptor afd = getAssets().openFd(Utils.music_file_path(music));
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             mediaPlayer.prepareAsync();

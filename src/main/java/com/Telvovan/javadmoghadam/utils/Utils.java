@@ -258,6 +258,16 @@ public class Utils {
         return currentDuration * 1000;
     }
 
+    /**
+     * Asset path of a track's audio: line breaks are stripped from the stored file name, then its
+     * last 4 characters are dropped and ".mp3" added under musics/, e.g. "a.wav" becomes
+     * "musics/a.mp3"; names shorter than 4 characters throw.
+     */
+    public static String music_file_path(Music music) {
+        String file = music.getFile().replace("\n", "").replace("\r", "");
+        return musicsFilePath + file.substring(0, file.length() - 4) + ".mp3";
+    }
+
     public static String get_duration_music(String path, Context context) {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
